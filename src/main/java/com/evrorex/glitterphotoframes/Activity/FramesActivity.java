@@ -28,9 +28,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.evrorex.glitterphotoframes.R;
 import com.bumptech.glide.Glide;
 
-import g.FrameItem;
+import models.FrameItem;
 
-import h.AppSettings;
+import utils.AppSettings;
 
 import java.util.ArrayList;
 import java.util.List;
