@@ -131,8 +131,8 @@ else {
 		backgroundImage = (ImageView) findViewById(2131230940);
 		// 2131623946 is the loading placeholder image
 		Glide.with(getApplicationContext())
-				.load(AppSettings.frameImages[AppSettings.selectedFrameIndex])
-				.V(2131623946).g(2131623946)
+				.load(AppSettings.frameImages[AppSettings.selectedPosition])
+				.placeholder(2131623946).error(2131623946)
 				.into(backgroundImage);
 		pickPhotoButton = (RelativeLayout) findViewById(2131230792);
 		pickPhotoButton.setOnClickListener(this);
@@ -207,7 +207,7 @@ else {
 
 	}
 
-	private List createFrameItems() {
+	protected List createFrameItems() {
 		List items = new ArrayList<>();
 		items.add(new FrameItem(2131165362, 0));
 		items.add(new FrameItem(2131165363, 0));
@@ -246,7 +246,7 @@ else {
 			holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 			Glide.with(getApplicationContext())
 					.load(drawables[position])
-					.V(2131623946).g(2131623946)
+					.placeholder(2131623946).error(2131623946)
 					.into(holder.image);
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -310,8 +310,8 @@ else {
 			public void onClick(View v) {
 				hideOverlays();
 				Glide.with(getApplicationContext())
-						.load(((FrameItem) items.get(getPosition())).getResId())
-						.V(2131623946).g(2131623946)
+						.load(((FrameItem) items.get(getPosition())).getImage())
+						.placeholder(2131623946).error(2131623946)
 						.into(backgroundImage);
 				framePanelOpen = false;
 				framePanel.setVisibility(View.GONE);
@@ -329,8 +329,8 @@ else {
 			holder.container.getLayoutParams().height = screenHeight / 2;
 			holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 			Glide.with(getApplicationContext())
-					.load(((FrameItem) items.get(position)).getResId())
-					.V(2131623946).g(2131623946)
+					.load(((FrameItem) items.get(position)).getImage())
+					.placeholder(2131623946).error(2131623946)
 					.into(holder.image);
 		}
 
@@ -559,7 +559,7 @@ else {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK) {
+		if (resultCode == RESULT_OK && requestCode != 11) {
 			try {
 				if (requestCode == 1) {  // Camera capture
 					if (imageUri == null) {
