@@ -35,6 +35,8 @@ public class StickerView extends View {
         outline.setStrokeWidth(3);
         outline.setColor(Color.WHITE);
         outline.setShadowLayer(2, 0, 0, Color.BLACK);
+        matrix.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()),
+                new RectF(0, 0, width, height), Matrix.ScaleToFit.CENTER);
     }
 
     public void deselect() {
@@ -48,8 +50,6 @@ public class StickerView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        matrix.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()),
-                new RectF(0, 0, width, height), Matrix.ScaleToFit.CENTER);
         canvas.drawBitmap(bitmap, matrix, null);
         if (isSelected()) {
             canvas.drawRect(1, 1, width - 1, height - 1, outline);
