@@ -451,6 +451,7 @@ else {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(PortraitActivity.this, "Failed to save image", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -472,10 +473,12 @@ else {
 	}
 
 
-	private void checkPermissionsThen(Runnable action) {
+	private void checkPermissionsThen(boolean needsCamera, Runnable action) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			List<String> permissionsToRequest = new ArrayList<>();
-			permissionsToRequest.add(Manifest.permission.CAMERA);
+			if (needsCamera) {
+				permissionsToRequest.add(Manifest.permission.CAMERA);
+			}
 
 			// Add the appropriate storage permission based on the Android version
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -580,6 +583,7 @@ else {
 				photoView.loadImage(this, photoBitmap, screenWidth, screenWidth);
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Failed to load image", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -634,14 +638,14 @@ else {
 			stickerContainer.getLayoutParams().height = screenHeight / 2 - screenHeight / 10;
 
 			dialog.findViewById(2131230775).setOnClickListener(v1 ->
-					checkPermissionsThen(() -> {
+					checkPermissionsThen(true, () -> {
 						dialog.dismiss();
 						launchCamera();
 					})
 			);
 
 			dialog.findViewById(2131230779).setOnClickListener(v1 ->
-					checkPermissionsThen(() -> {
+					checkPermissionsThen(false, () -> {
 						dialog.dismiss();
 						pickImageFromGallery();
 					})
@@ -727,6 +731,7 @@ else {
 							public void onAdFailedToShowFullScreenContent(AdError adError) {
 									interstitialAd = null;
 									Log.d("TAG", "The ad failed to show.");
+									saveAndShare();
 
 							}
 							@Override

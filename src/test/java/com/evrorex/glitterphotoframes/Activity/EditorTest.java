@@ -124,14 +124,16 @@ public class EditorTest {
     @Test
     public void aGalleryPhotoLandsSubSampledAndMovesAndRecentres() {
         PortraitActivity editor = Robolectric.buildActivity(PortraitActivity.class).setup().get();
-        choose(editor, R.id.gallery_button); // asks for the permissions
+        IntentForResult ask = choose(editor, R.id.gallery_button); // asks for the permissions
         String[] asked = shadowOf(editor).getLastRequestedPermission().requestedPermissions;
         int[] refused = new int[asked.length];
         Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
-        editor.onRequestPermissionsResult(100, asked, refused);
+        shadowOf(editor).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, refused));
         assertEquals("Permissions denied", ShadowToast.getTextOfLatestToast());
 
-        grantPermissions();
+        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES); // no camera
         IntentForResult pick = choose(editor, R.id.gallery_button);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
