@@ -1,9 +1,9 @@
 package com.evrorex.glitterphotoframes.Activity;
 
-import ads.AdError;
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -47,8 +47,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrorex.glitterphotoframes.Utility.PhotoSortrView;
 import com.bumptech.glide.Glide;
 
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import models.FrameItem;
 import utils.AppSettings;
 import utils.StickerView;
@@ -706,12 +706,12 @@ else {
 
 
 	public void loadInterstitialAd() {
-		AdRequest adRequest = new AdRequest.Builder().c();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		InterstitialAd.load(this, getString(2131820546), adRequest,
 				new InterstitialAdLoadCallback() {
 					@Override
 					public void onAdFailedToLoad(LoadAdError loadAdError) {
-						Log.i("PortraitActivity", loadAdError.c());
+						Log.i("PortraitActivity", loadAdError.getMessage());
 						interstitialAd = null;
 					}
 
@@ -722,7 +722,7 @@ else {
 
 						interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 							@Override
-							public void b() {
+							public void onAdDismissedFullScreenContent() {
 								interstitialAd = null;
 								saveAndShare();
 							}
@@ -735,7 +735,7 @@ else {
 
 							}
 							@Override
-							public void e() {
+							public void onAdShowedFullScreenContent() {
 
 									Log.d("TAG", "The ad was shown.");
 

@@ -1,11 +1,12 @@
-// Stand-in for the ad service: no ad is fetched or shown. Only what PortraitActivity calls is here.
-package interstitial;
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: no ad is fetched or
+// shown. Only what PortraitActivity calls is here.
+package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
 
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class InterstitialAd {
     private FullScreenContentCallback callback;
@@ -23,8 +24,8 @@ public class InterstitialAd {
     // Reports the ad shown and then dismissed, at once.
     public void show(Activity activity) {
         if (callback != null) {
-            callback.e();
-            callback.b();
+            callback.onAdShowedFullScreenContent();
+            callback.onAdDismissedFullScreenContent();
         }
     }
 }

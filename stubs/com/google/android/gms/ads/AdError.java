@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: no ad is fetched or
+// shown. Only what PortraitActivity calls is here.
+package com.google.android.gms.ads;
+
+public class AdError {
+}
