@@ -12,8 +12,8 @@ import utils.AppSettings;
 public class LandscapeActivity extends PortraitActivity {
 
     @Override
-    protected List createFrameItems() {
-        List items = new ArrayList<>();
+    protected List<FrameItem> createFrameItems() {
+        List<FrameItem> items = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
             items.add(new FrameItem(AppSettings.frameImages[i], 0));
         }

@@ -77,7 +77,7 @@ public class PortraitActivity extends AppCompatActivity implements
 	public static	RelativeLayout framePanel;
 	RecyclerView frameRecycler;
 	FrameAdapter frameAdapter;
-	List frameItems;
+	List<FrameItem> frameItems;
 	private Bitmap photoBitmap;
 	private Uri imageUri;
 	public static int screenWidth;
@@ -207,8 +207,8 @@ else {
 
 	}
 
-	protected List createFrameItems() {
-		List items = new ArrayList<>();
+	protected List<FrameItem> createFrameItems() {
+		List<FrameItem> items = new ArrayList<>();
 		items.add(new FrameItem(2131165362, 0));
 		items.add(new FrameItem(2131165363, 0));
 		items.add(new FrameItem(2131165364, 0));
@@ -290,7 +290,7 @@ else {
 
 	public class FrameAdapter extends RecyclerView.Adapter {
 		Context context;
-		private List items;
+		private List<FrameItem> items;
 
 		public class FrameViewHolder extends RecyclerView.ViewHolder
 				implements View.OnClickListener {
@@ -310,7 +310,7 @@ else {
 			public void onClick(View v) {
 				hideOverlays();
 				Glide.with(getApplicationContext())
-						.load(((FrameItem) items.get(getPosition())).getImage())
+						.load(items.get(getPosition()).getImage())
 						.placeholder(2131623946).error(2131623946)
 						.into(backgroundImage);
 				framePanelOpen = false;
@@ -319,7 +319,7 @@ else {
 			}
 		}
 
-		public FrameAdapter(Context context, List items) {
+		public FrameAdapter(Context context, List<FrameItem> items) {
 			this.context = context;
 			this.items = items;
 		}
@@ -329,7 +329,7 @@ else {
 			holder.container.getLayoutParams().height = screenHeight / 2;
 			holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 			Glide.with(getApplicationContext())
-					.load(((FrameItem) items.get(position)).getImage())
+					.load(items.get(position).getImage())
 					.placeholder(2131623946).error(2131623946)
 					.into(holder.image);
 		}

@@ -12,9 +12,9 @@ import utils.AppSettings;
 public class SquareActivity extends PortraitActivity {
 
     @Override
-    protected List createFrameItems() {
-        List items = new ArrayList<>();
-        for (int i = 10; i < 10 + 10; i++) {
+    protected List<FrameItem> createFrameItems() {
+        List<FrameItem> items = new ArrayList<>();
+        for (int i = 10; i < 20; i++) {
             items.add(new FrameItem(AppSettings.frameImages[i], 1));
         }
         return items;

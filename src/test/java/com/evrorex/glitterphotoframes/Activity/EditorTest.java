@@ -47,7 +47,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import models.FrameItem;
 import utils.AppSettings;
 import utils.StickerView;
 
@@ -73,7 +72,7 @@ public class EditorTest {
             assertShows(editor.backgroundImage, AppSettings.frameImages[position]);
             // Its frame panel lists the frames of its own shape.
             assertEquals(AppSettings.frameImages[position - position % 10],
-                    ((FrameItem) editor.frameItems.get(0)).getImage());
+                    editor.frameItems.get(0).getImage());
         }
     }
 
