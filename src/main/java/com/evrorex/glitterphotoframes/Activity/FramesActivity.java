@@ -114,7 +114,7 @@ public class FramesActivity extends AppCompatActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getSupportActionBar() != null) {
@@ -229,7 +229,7 @@ public class FramesActivity extends AppCompatActivity {
 
                 itemView.setOnClickListener(this);
                 container = itemView.findViewById(R.id.item_Frame_Rl);
-                image = (ImageView) itemView.findViewById(R.id.Frame_image);
+                image = itemView.findViewById(R.id.Frame_image);
             }
 
             @Override

@@ -123,30 +123,30 @@ else {
 	interstitialAd = null;
 }
 		frameItems = createFrameItems();
-		topBar = (RelativeLayout) findViewById(2131231096);
+		topBar = findViewById(2131231096);
 		topBar.getLayoutParams().width = screenWidth;
 		topBar.getLayoutParams().height = screenHeight / 9;
-		canvas = (RelativeLayout) findViewById(2131231003);
-		photoView = (PhotoSortrView) findViewById(2131231111);
-		backgroundImage = (ImageView) findViewById(2131230940);
+		canvas = findViewById(2131231003);
+		photoView = findViewById(2131231111);
+		backgroundImage = findViewById(2131230940);
 		// 2131623946 is the loading placeholder image
 		Glide.with(getApplicationContext())
 				.load(AppSettings.frameImages[AppSettings.selectedPosition])
 				.placeholder(2131623946).error(2131623946)
 				.into(backgroundImage);
-		pickPhotoButton = (RelativeLayout) findViewById(2131230792);
+		pickPhotoButton = findViewById(2131230792);
 		pickPhotoButton.setOnClickListener(this);
-		frameButton = (RelativeLayout) findViewById(2131230791);
+		frameButton = findViewById(2131230791);
 		frameButton.setOnClickListener(this);
-		textButton = (RelativeLayout) findViewById(2131230794);
+		textButton = findViewById(2131230794);
 		textButton.setOnClickListener(this);
-		stickerButton = (RelativeLayout) findViewById(2131230793);
+		stickerButton = findViewById(2131230793);
 		stickerButton.setOnClickListener(this);
-		saveButton = (RelativeLayout) findViewById(2131230893);
+		saveButton = findViewById(2131230893);
 		saveButton.setOnClickListener(this);
-		stickerPanel = (RelativeLayout) findViewById(2131231191);
+		stickerPanel = findViewById(2131231191);
 		stickerPanel.setVisibility(View.GONE);
-		stickerRecycler = (RecyclerView) findViewById(2131231192);
+		stickerRecycler = findViewById(2131231192);
 		LinearLayoutManager manager = new GridLayoutManager(
 				getApplicationContext(), 3);
 		manager.setOrientation(RecyclerView.VERTICAL);
@@ -155,9 +155,9 @@ else {
 		stickerAdapter = new StickerAdapter(getApplicationContext(),
 				stickerDrawables);
 		stickerRecycler.setAdapter(stickerAdapter);
-		framePanel = (RelativeLayout) findViewById(2131230942);
+		framePanel = findViewById(2131230942);
 		framePanel.setVisibility(View.GONE);
-		frameRecycler = (RecyclerView) findViewById(2131230943);
+		frameRecycler = findViewById(2131230943);
 		LinearLayoutManager manager2 = new GridLayoutManager(
 				getApplicationContext(), 2);
 		manager2.setOrientation(RecyclerView.VERTICAL);
@@ -230,9 +230,9 @@ else {
 			RelativeLayout container;
 			public StickerViewHolder(View view) {
 				super(view);
-				container = (RelativeLayout) view
+				container = view
 						.findViewById(2131230832);
-				image = (ImageView) view
+				image = view
 						.findViewById(2131230953);
 			}
 		}
@@ -299,9 +299,9 @@ else {
 
 			public FrameViewHolder(View view) {
 				super(view);
-				container = (RelativeLayout) view
+				container = view
 						.findViewById(2131230832);
-				image = (ImageView) view
+				image = view
 						.findViewById(2131230953);
 				view.setOnClickListener(this);
 			}
