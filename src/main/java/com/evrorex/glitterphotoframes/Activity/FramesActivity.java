@@ -190,7 +190,6 @@ public class FramesActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
@@ -317,23 +316,18 @@ public class FramesActivity extends AppCompatActivity {
             switch (viewType) {
                 case 0:
                     View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_frame, null);
-                    FrameViewHolder rcv0 = new FrameViewHolder(layoutView);
-                    return rcv0;
+                    return new FrameViewHolder(layoutView);
 
                 case 1:
                     View layoutView1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_frame, null);
-                    FrameViewHolder rcv1 = new FrameViewHolder(layoutView1);
-                    return rcv1;
+                    return new FrameViewHolder(layoutView1);
                 case 2:
                     View layoutView2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_frame, null);
-                    FrameViewHolder rcv2 = new FrameViewHolder(layoutView2);
-                    return rcv2;
+                    return new FrameViewHolder(layoutView2);
 
                 default:
                     View layoutView3 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_frame, null);
-                    FrameViewHolder rcv3 = new FrameViewHolder(layoutView3);
-
-                    return rcv3;
+                    return new FrameViewHolder(layoutView3);
             }
         }
     }
