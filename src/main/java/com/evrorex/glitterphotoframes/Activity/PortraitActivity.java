@@ -86,7 +86,7 @@ public class PortraitActivity extends AppCompatActivity implements
 
 
 
-	private static final int REQ_CAMERA_PERM = 100;
+	private static final int REQ_PERMISSIONS = 100;
 	private Runnable pendingAction;
 
 	int stickerIdCounter = 0;
@@ -498,7 +498,7 @@ else {
 				action.run();
 			} else {
 				pendingAction = action;
-				requestPermissions(deniedPermissions.toArray(new String[0]), REQ_CAMERA_PERM);
+				requestPermissions(deniedPermissions.toArray(new String[0]), REQ_PERMISSIONS);
 			}
 		} else {
 			action.run();
@@ -508,7 +508,7 @@ else {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == REQ_CAMERA_PERM) {
+		if (requestCode == REQ_PERMISSIONS) {
 			boolean allGranted = true;
 			for (int result : grantResults) {
 				if (result != PackageManager.PERMISSION_GRANTED) {
@@ -633,9 +633,9 @@ else {
 
 			closeButton.setOnClickListener(v1 -> dialog.dismiss());
 
-			RelativeLayout stickerContainer = dialog.findViewById(2131230803);
-			stickerContainer.getLayoutParams().width = screenWidth - screenWidth / 6;
-			stickerContainer.getLayoutParams().height = screenHeight / 2 - screenHeight / 10;
+			RelativeLayout bodyContainer = dialog.findViewById(2131230803);
+			bodyContainer.getLayoutParams().width = screenWidth - screenWidth / 6;
+			bodyContainer.getLayoutParams().height = screenHeight / 2 - screenHeight / 10;
 
 			dialog.findViewById(2131230775).setOnClickListener(v1 ->
 					checkPermissionsThen(true, () -> {
