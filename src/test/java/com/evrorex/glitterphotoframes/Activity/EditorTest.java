@@ -50,7 +50,7 @@ import java.util.Arrays;
 import utils.AppSettings;
 import utils.StickerView;
 
-// Jobs 2 to 9: the editor, started as the app starts it.
+// The editor, started as the app starts it.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
@@ -191,7 +191,7 @@ public class EditorTest {
         assertEquals(children, PortraitActivity.canvas.getChildCount());
     }
 
-    // One test for both jobs: FileProvider keeps its roots for the whole run, and each test has its own folder.
+    // One test for save and share: FileProvider keeps its roots for the whole run, and each test has its own folder.
     @Test
     public void saveWritesTheCanvasAsAJpegOnlineAndOfflineAndShareSendsIt() throws Exception {
         Intent saved = null;
